@@ -151,6 +151,7 @@ class GreeDelegate {
 		final AtomicInteger result = new AtomicInteger(0);
 		// The count comes from the listener's totalResults, not from the number of users in this
 		// page.
+		lock.lock();
 		GreePlatform.getLocalUser().loadFriends(0, 4095,
 				new GreeUser.GreeUserListener() {
 					@Override
@@ -171,7 +172,6 @@ class GreeDelegate {
 						lock.unlock();
 					}
 				});
-		lock.lock();
 		try {
 			// If await throws, the trace is printed and the current value of result is returned.
 			requestFinished.await();
@@ -190,6 +190,7 @@ class GreeDelegate {
 		final Lock lock = new ReentrantLock();
 		final Condition requestFinished = lock.newCondition();
 		final ArrayList<String> result = new ArrayList<String>();
+		lock.lock();
 		GreePlatform.getLocalUser().loadFriends(0, 4095,
 				new GreeUser.GreeUserListener() {
 					public void onSuccess(int startIndex,
@@ -213,7 +214,6 @@ class GreeDelegate {
 					}
 
 				});
-		lock.lock();
 		try {
 			requestFinished.await();
 		} catch (Exception e) {
@@ -230,6 +230,7 @@ class GreeDelegate {
 		final StringBuffer sb = new StringBuffer();
 		// Friends are loaded one at a time from start index idx + 1, so idx 0 asks for start index
 		// 1. On failure the result is an empty string.
+		lock.lock();
 		GreePlatform.getLocalUser().loadFriends(idx + 1, 1,
 				new GreeUser.GreeUserListener() {
 
@@ -253,7 +254,6 @@ class GreeDelegate {
 
 					}
 				});
-		lock.lock();
 		try {
 			requestFinished.await();
 		} catch (Exception e) {
@@ -270,6 +270,7 @@ class GreeDelegate {
 		final UserDetails d = new UserDetails();
 		final Lock lock = new ReentrantLock();
 		final Condition requestFinished = lock.newCondition();
+		lock.lock();
 		GreeUser.loadUserWithId(userID, new GreeUser.GreeUserListener() {
 
 			@Override
@@ -293,7 +294,6 @@ class GreeDelegate {
 
 			}
 		});
-		lock.lock();
 		try {
 			requestFinished.await();
 		} catch (Exception e) {
@@ -310,6 +310,7 @@ class GreeDelegate {
 		final UserDetails d = new UserDetails();
 		final Lock lock = new ReentrantLock();
 		final Condition requestFinished = lock.newCondition();
+		lock.lock();
 		GreeUser.loadUserWithId(id, new GreeUser.GreeUserListener() {
 			@Override
 			public void onSuccess(int startIndex, int totalResults,
@@ -332,7 +333,6 @@ class GreeDelegate {
 			}
 		});
 
-		lock.lock();
 		try {
 			requestFinished.await();
 		} catch (Exception e) {
@@ -350,6 +350,7 @@ class GreeDelegate {
 		final Condition requestFinished = lock.newCondition();
 		final ArrayList<LeaderboardInfo> arrList = new ArrayList<LeaderboardInfo>();
 		// Returns an empty array on failure, and each entry is also logged.
+		lock.lock();
 		Leaderboard.loadLeaderboards(-1, -1,
 				new Leaderboard.LeaderboardListener() {
 
@@ -379,7 +380,6 @@ class GreeDelegate {
 						lock.unlock();
 					}
 				});
-		lock.lock();
 		try {
 			requestFinished.await();
 		} catch (Exception e) {
@@ -395,6 +395,7 @@ class GreeDelegate {
 		final Condition requestFinished = lock.newCondition();
 
 		// Blocks until the post succeeds or fails; either way the method returns no result.
+		lock.lock();
 		Leaderboard.createScore(lid, score,
 				new Leaderboard.SuccessListener() {
 
@@ -416,7 +417,6 @@ class GreeDelegate {
 					}
 
 				});
-		lock.lock();
 		try {
 			requestFinished.await();
 		} catch (Exception e) {
@@ -434,6 +434,7 @@ class GreeDelegate {
 		final Condition requestFinished = lock.newCondition();
 		final ArrayList<ScoreInfo> scores = new ArrayList<ScoreInfo>();
 		// start and count go straight to the score query. On failure the array is empty.
+		lock.lock();
 		Leaderboard.getScore(lid, 2, timePeriod, start, count,
 				new Leaderboard.ScoreListener() {
 
@@ -465,7 +466,6 @@ class GreeDelegate {
 
 					}
 				});
-		lock.lock();
 		try {
 			requestFinished.await();
 		} catch (Exception e) {
@@ -483,6 +483,7 @@ class GreeDelegate {
 		// Scores are filtered here on the client, so only users among the first 65535 entries
 		// returned can match. Results follow the server's order, not the order of userIds, and a
 		// user listed twice in userIds appears twice.
+		lock.lock();
 		Leaderboard.getScore(lid, 2, timescope, 0, 65535,
 				new Leaderboard.ScoreListener() {
 
@@ -521,7 +522,6 @@ class GreeDelegate {
 
 					}
 				});
-		lock.lock();
 		try {
 			requestFinished.await();
 		} catch (Exception e) {
@@ -538,6 +538,7 @@ class GreeDelegate {
 		final AtomicInteger totalCount = new AtomicInteger(0);
 		// The result is the number of entries returned, at most the 65535 requested. A value of -1
 		// separates failure from an empty board, which gives 0.
+		lock.lock();
 		Leaderboard.getScore(lid, 2, timescope, 0, 65535,
 				new Leaderboard.ScoreListener() {
 
@@ -562,7 +563,6 @@ class GreeDelegate {
 
 					}
 				});
-		lock.lock();
 		try {
 			requestFinished.await();
 		} catch (Exception e) {
@@ -580,6 +580,7 @@ class GreeDelegate {
 		final Lock lock = new ReentrantLock();
 		final Condition requestFinished = lock.newCondition();
 		final ArrayList<TrophyInfo> arrList = new ArrayList<TrophyInfo>();
+		lock.lock();
 		Achievement.loadAchievements(1, -1,
 				new Achievement.AchievementListUpdateListener() {
 
@@ -609,7 +610,6 @@ class GreeDelegate {
 						lock.unlock();
 					}
 				});
-		lock.lock();
 		try {
 			requestFinished.await();
 		} catch (Exception e) {
@@ -635,6 +635,7 @@ class GreeDelegate {
 		final Lock lock = new ReentrantLock();
 		final Condition requestFinished = lock.newCondition();
 		final ArrayList<Achievement> arrList = new ArrayList<Achievement>();
+		lock.lock();
 		Achievement.loadAchievements(-1, -1,
 				new Achievement.AchievementListUpdateListener() {
 					@Override
@@ -657,7 +658,6 @@ class GreeDelegate {
 						lock.unlock();
 					}
 				});
-		lock.lock();
 		try {
 			requestFinished.await();
 		} catch (Exception e) {
@@ -678,6 +678,7 @@ class GreeDelegate {
 				final Lock lock = new ReentrantLock();
 				final Condition requestFinished = lock.newCondition();
 				final ArrayList<Bitmap> blist = new ArrayList<Bitmap>();
+				lock.lock();
 				arrList.get(i).loadIcon(new IconDownloadListener() {
 					@Override
 					public void onSuccess(Bitmap image) {
@@ -696,7 +697,6 @@ class GreeDelegate {
 						lock.unlock();
 					}
 				});
-				lock.lock();
 				try {
 					requestFinished.await();
 				} catch (Exception e) {

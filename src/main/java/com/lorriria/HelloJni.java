@@ -51,11 +51,13 @@ public class HelloJni extends NativeActivity {
 
 	private void initDelegates() {
 
-		dInAppBillingDelegate = new InAppBillingDelegate(this);
+		dInAppBillingDelegate = new InAppBillingV3(this);
 
 		dChartBoostDelegate = new ChartBoostImpl(this, handler);
 
 		dDownloaderDelegate = new Downloader(this, handler);
+
+		dScoreLoopDelegate = new ScoreLoop(this, handler);
 
 		dNookShopManager = new NookShopManager(this);
 	}

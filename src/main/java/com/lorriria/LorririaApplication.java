@@ -9,6 +9,7 @@ public class LorririaApplication extends Application
     {
         super.onCreate();
         // Runs once per process, before any activity's onCreate.
+        System.loadLibrary("lorriria");
         sendRefToNative();
     }
     

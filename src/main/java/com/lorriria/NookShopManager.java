@@ -25,7 +25,7 @@ public class NookShopManager
 	
 	public static String getMethodName() 
 	{
-		return s_instance.getClass().getName() + "::" + Thread.currentThread().getStackTrace()[3].getMethodName();
+		return NookShopManager.class.getName() + "::" + Thread.currentThread().getStackTrace()[3].getMethodName();
 	}
 	
 	public static void ShowMoreGamesWebView() 

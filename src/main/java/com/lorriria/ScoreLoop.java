@@ -95,7 +95,7 @@ class ScoreLoop
 		u_details.add( user.getDisplayName() );
 		u_details.add( user.getIdentifier() );
 		
-		ret = u_details.toArray();
+		u_details.toArray( ret );
 	}
 	
 	public void getFriends()
