@@ -27,7 +27,7 @@ public class RevMobFullscreen {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				Log.i("RevMob", "fullscreen ad shown");
-				ad = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+				final Dialog shown = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 				TextView word = new TextView(activity);
 				word.setText("AD");
 				word.setTextSize(64);
@@ -36,18 +36,19 @@ public class RevMobFullscreen {
 				word.setBackgroundColor(Color.rgb(0, 80, 200));
 				word.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						ad.dismiss();
+						shown.dismiss();
 					}
 				});
-				ad.setContentView(word);
-				ad.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				shown.setContentView(word);
+				shown.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					public void onDismiss(DialogInterface dialog) {
 						if (listener != null) {
 							listener.onRevMobAdDismiss();
 						}
 					}
 				});
-				ad.show();
+				shown.show();
+				ad = shown;
 				if (listener != null) {
 					listener.onRevMobAdDisplayed();
 				}
