@@ -3,7 +3,10 @@ package com.lorriria;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
+
+import java.lang.reflect.Method;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +14,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLog;
 
-/** What the engine stand-in received, and a wait for work that other threads hand to the UI thread. */
+/** What the engine stand-in received, and helpers to act as the user and the engine do. */
 final class Engine {
 
 	/** The engine calls whose logged text starts with prefix. */
@@ -32,6 +35,24 @@ final class Engine {
 			}
 		}
 		return false;
+	}
+
+	/** Clicks a button of a showing dialog and lets the UI thread handle the click. */
+	static void click(AlertDialog dialog, int button) {
+		assertTrue(dialog.isShowing());
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Calls a private method without arguments, as the engine does through JNI. */
+	static Object invokePrivate(Object target, String name) {
+		try {
+			Method method = target.getClass().getDeclaredMethod(name);
+			method.setAccessible(true);
+			return method.invoke(target);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	static void await(BooleanSupplier condition) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -28,23 +27,15 @@ public class GreeDelegateTest {
 		return CompletableFuture.supplyAsync(call).get(10, TimeUnit.SECONDS);
 	}
 
-	private boolean isGreeLogged() throws Exception {
-		Method logged = HelloJni.class.getDeclaredMethod("isGreeLogged");
-		logged.setAccessible(true);
-		return (Boolean) logged.invoke(activity);
+	private boolean isGreeLogged() {
+		return (Boolean) Engine.invokePrivate(activity, "isGreeLogged");
 	}
 
 	@Before
 	public void login() throws Exception {
 		activity = Robolectric.buildActivity(HelloJni.class).setup().get();
 		activity.GreeLogin("gree-app", "key", "secret");
-		Engine.await(() -> {
-			try {
-				return isGreeLogged();
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
+		Engine.await(this::isGreeLogged);
 		gree = (GreeDelegate) activity.dGreeDelegate;
 	}
 
@@ -88,15 +79,7 @@ public class GreeDelegateTest {
 
 	@Test
 	public void leaderboardsAndScores() throws Exception {
-		Method boards = GreeDelegate.class.getDeclaredMethod("getLeaderBoards");
-		boards.setAccessible(true);
-		Object[] list = fromEngine(() -> {
-			try {
-				return (Object[]) boards.invoke(gree);
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
+		Object[] list = fromEngine(() -> (Object[]) Engine.invokePrivate(gree, "getLeaderBoards"));
 		assertEquals("Most fish", ((GreeDelegate.LeaderboardInfo) list[1]).name);
 		assertEquals(0, (int) fromEngine(() -> gree.getScoresCount("101", 2)));
 		fromEngine(() -> {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -39,11 +38,6 @@ public class HelloJniTest {
 		activity = controller.get();
 	}
 
-	private static void click(AlertDialog dialog, int button) {
-		dialog.getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void startMakesTheDelegatesAndLoadsTheEngineAndItsModule() {
 		assertEquals(Arrays.asList("HelloJni.getARMv7() = 1", "HelloJni.getVFPv3() = 2", "HelloJni.getNEON() = 4"),
@@ -62,10 +56,10 @@ public class HelloJniTest {
 	public void exitDialogYesExitsNoAndCloseJustClose() {
 		activity.showExitDialog();
 		assertTrue(activity.isDialogShown && activity.alertDialog.isShowing());
-		click(activity.alertDialog, DialogInterface.BUTTON_NEGATIVE);
+		Engine.click(activity.alertDialog, DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(activity.isDialogShown || activity.alertDialog.isShowing());
 		activity.showExitDialog();
-		click(activity.alertDialog, DialogInterface.BUTTON_POSITIVE);
+		Engine.click(activity.alertDialog, DialogInterface.BUTTON_POSITIVE);
 		assertFalse(activity.isDialogShown);
 		assertEquals(Collections.singletonList("HelloJni.exitApplication(false)"), Engine.calls("HelloJni.exit"));
 
@@ -80,9 +74,9 @@ public class HelloJniTest {
 	@Test
 	public void assertDialogOkIgnoreAndCancelTellTheEngine() {
 		activity.showAssertDialog("assert", "index out of range");
-		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		Engine.click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		activity.showAssertDialog("assert", "index out of range");
-		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+		Engine.click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
 		activity.showAssertDialog("assert", "index out of range");
 		ShadowAlertDialog.getLatestAlertDialog().cancel();
 		shadowOf(Looper.getMainLooper()).idle();

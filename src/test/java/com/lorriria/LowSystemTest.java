@@ -1,14 +1,11 @@
 package com.lorriria;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 
 import java.util.Arrays;
@@ -33,10 +30,7 @@ public class LowSystemTest {
 	}
 
 	private static void click(int button) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(dialog.isShowing());
-		dialog.getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Engine.click(ShadowAlertDialog.getLatestAlertDialog(), button);
 	}
 
 	@Test

@@ -27,8 +27,7 @@ public class ScoreLoopTest {
 
 	private static void answerTerms(int button) {
 		shadowOf(Looper.getMainLooper()).idle();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Engine.click(ShadowAlertDialog.getLatestAlertDialog(), button);
 	}
 
 	@Test
