@@ -41,7 +41,7 @@ public class GPSLocationListener implements LocationListener, GpsStatus.Listener
 	}
 
 	public boolean gpsStart() {
-		if (!isGPSEnabled() && m_isGpsStarted) {
+		if (!isGPSEnabled() || m_isGpsStarted) {
 			return false;
 		}
 		// requestLocationUpdates without a Looper argument delivers updates on the calling

@@ -229,7 +229,7 @@ class GreeDelegate {
 		final Condition requestFinished = lock.newCondition();
 		final StringBuffer sb = new StringBuffer();
 		// Friends are loaded one at a time from start index idx + 1, so idx 0 asks for start index
-		// 1. On failure the result is an empty string.
+		// 1. On failure, or past the last friend, the result is an empty string.
 		lock.lock();
 		GreePlatform.getLocalUser().loadFriends(idx + 1, 1,
 				new GreeUser.GreeUserListener() {
@@ -238,7 +238,8 @@ class GreeDelegate {
 					public void onSuccess(int startIndex, int totalResults,
 							GreeUser[] entry) {
 						lock.lock();
-						sb.append(entry[0].getId());
+						if (entry.length > 0)
+							sb.append(entry[0].getId());
 						requestFinished.signal();
 						lock.unlock();
 
@@ -588,7 +589,7 @@ class GreeDelegate {
 					public void onSuccess(int startIndex, int totalResults,
 							Achievement[] requestedElements) {
 						lock.lock();
-						for (int i = 0; i < totalResults; i++) {
+						for (int i = 0; i < requestedElements.length; i++) {
 							TrophyInfo ti = new TrophyInfo();
 							ti.id = requestedElements[i].getId();
 							ti.name = requestedElements[i].getName();
@@ -642,7 +643,7 @@ class GreeDelegate {
 					public void onSuccess(int startIndex, int totalResults,
 							Achievement[] requestedElements) {
 						lock.lock();
-						for (int i = 0; i < totalResults; i++) {
+						for (int i = 0; i < requestedElements.length; i++) {
 							arrList.add(requestedElements[i]);
 						}
 						requestFinished.signal();

@@ -150,6 +150,7 @@ public class HelloJni extends NativeActivity {
 
 	@Override
 	protected void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
@@ -282,7 +283,7 @@ public class HelloJni extends NativeActivity {
 
 	}
 
-	boolean hibernate = false;
+	volatile boolean hibernate = false;
 
 	@Override
 	protected void onPause() {
@@ -310,7 +311,7 @@ public class HelloJni extends NativeActivity {
 			        while(true)
 			        {
 			  	    	line = bufferedReader.readLine();
-			        	if (line.contains(time.toString()))
+			        	if (line == null || line.contains(time.toString()))
 			        	break;
 			        	i++;
 			        }

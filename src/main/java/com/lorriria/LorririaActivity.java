@@ -243,8 +243,7 @@ public class LorririaActivity extends Activity implements SensorEventListener, V
     @Override
     public boolean dispatchKeyEvent( KeyEvent event )
     {
-        // Every key event reaches native here. Locked back keys and all non-back keys are sent a
-        // second time below, while an unlocked back key is sent once.
+        // Every key event reaches native here. Locked back keys are sent a second time below.
         sendNativeKeyEvent( event.getKeyCode(), event.getAction(), event.getMetaState() );
         if ( event.getKeyCode() == KeyEvent.KEYCODE_BACK )
         {
@@ -254,10 +253,6 @@ public class LorririaActivity extends Activity implements SensorEventListener, V
                 sendNativeKeyEvent( event.getKeyCode(), event.getAction(), event.getMetaState() );
                 return true;
             }
-        }
-        else
-        {
-            sendNativeKeyEvent( event.getKeyCode(), event.getAction(), event.getMetaState() );
         }
         return super.dispatchKeyEvent( event );
     }

@@ -85,11 +85,12 @@ public class RevmobImpl
     {
         Log.d( TAG, getMethodName() );
         m_act = 0;
-        // rm_fs_ad is assigned only in cache(), so hiding relies on cache having run before.
+        // rm_fs_ad is assigned only in cache(), so there is nothing to hide before cache has run.
         RevmobImpl.runOnAnotherThread( new Runnable() {
             public void run()
             {
-                RevmobImpl.rm_fs_ad.hide();
+                if( RevmobImpl.rm_fs_ad != null )
+                    RevmobImpl.rm_fs_ad.hide();
             }
         } );
     }

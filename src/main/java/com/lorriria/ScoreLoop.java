@@ -121,6 +121,7 @@ class ScoreLoop
 		 
 		    inputStream = connection.getInputStream();
 		    bmp = BitmapFactory.decodeStream( inputStream );
+		    inputStream.close();
 		}
 		catch( Exception ex )
 		{

@@ -65,6 +65,7 @@ public class GreeDelegateTest {
 		assertEquals(2, (int) fromEngine(gree::getFriendCount));
 		assertArrayEquals(new Object[] { "1003", "1002" }, fromEngine(gree::getFriends));
 		assertEquals("1002", fromEngine(() -> gree.getFriendID(1)));
+		assertEquals("", fromEngine(() -> gree.getFriendID(2)));
 		GreeDelegate.UserDetails pingu = (GreeDelegate.UserDetails) fromEngine(() -> gree.getUserInfo("1002"));
 		assertEquals("Pingu", pingu.name);
 		assertEquals("US", pingu.nationality);

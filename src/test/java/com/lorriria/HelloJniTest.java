@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelloJniTest {
@@ -100,7 +101,7 @@ public class HelloJniTest {
 	}
 
 	@Test
-	public void urlConsoleAndResume() {
+	public void urlConsoleResumeAndDestroy() {
 		activity.OpenURL("https://example.com/news");
 		Intent view = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -109,6 +110,11 @@ public class HelloJniTest {
 		ShadowLog.clear();
 		controller.pause().resume();
 		assertTrue(Engine.logged("Lorriria Social System", "ChartBoostImpl::onResume"));
+		controller.pause().stop();
+		// As the framework checks after onDestroy: the activity called through to super.
+		ReflectionHelpers.setField(activity, "mCalled", false);
+		controller.destroy();
+		assertTrue(ReflectionHelpers.<Boolean>getField(activity, "mCalled"));
 	}
 
 	@Test

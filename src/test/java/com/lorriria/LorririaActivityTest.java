@@ -134,7 +134,7 @@ public class LorririaActivityTest {
 		LorririaActivity activity = launch().setup().get();
 		ShadowLog.clear();
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
-		assertEquals(2, Engine.calls("").size());
+		assertEquals(Arrays.asList("LorririaActivity.sendNativeKeyEvent(29, 0, 0)"), Engine.calls(""));
 		ShadowLog.clear();
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

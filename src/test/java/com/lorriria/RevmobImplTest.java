@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +41,17 @@ public class RevmobImplTest {
 	}
 
 	@Test
-	public void beforeInitAdsAreOnlyRefused() {
+	public void beforeInitAdsAreOnlyRefusedAndDisableHidesNothing() throws Exception {
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			RevmobImpl.disable();
+			Thread.sleep(500);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+		assertEquals(Collections.emptyList(), crashes);
 		RevmobImpl.cache("menu");
 		RevmobImpl.showModal("menu");
 		assertEquals(2, ShadowLog.getLogsForTag(TAG).stream()

@@ -48,13 +48,12 @@ public class Achievement {
 		return unlocked;
 	}
 
-	/** totalResults is the number of entries given. */
 	public static void loadAchievements(final int startIndex, final int count,
 			final AchievementListUpdateListener listener) {
 		GreePlatform.answer(listener, new Runnable() {
 			public void run() {
 				List<Achievement> page = GreePlatform.page(GreePlatform.achievements, startIndex, count);
-				listener.onSuccess(startIndex, page.size(), page.toArray(new Achievement[0]));
+				listener.onSuccess(startIndex, GreePlatform.achievements.size(), page.toArray(new Achievement[0]));
 			}
 		});
 	}
