@@ -2,8 +2,8 @@
  * Stand-in for the game's native engine, which is not rebuilt here. It defines each native method
  * that the Java side calls, logs every call with its arguments through android.util.Log under the
  * tag "Engine", and returns a plain value where one is asked for. The build compiles it into the
- * library that the manifest names (liblorriria.so) and into the module library that HelloJni
- * loads (libgejkod<MODULE>.so).
+ * library that the manifest names (liblorriria.so) and copies that as the module library that
+ * HelloJni loads (libgejkod<MODULE>.so).
  */
 #include <jni.h>
 #include <stdarg.h>
