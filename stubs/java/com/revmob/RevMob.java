@@ -14,8 +14,6 @@ public class RevMob {
 
 	private static final String TAG = "RevMob";
 
-	private RevMobTestingMode testingMode;
-
 	private RevMob(String appId) {
 		Log.i(TAG, "session started for app " + appId);
 	}
@@ -24,8 +22,8 @@ public class RevMob {
 		return new RevMob(appId);
 	}
 
+	/** Every ad here is the placeholder, so the mode changes nothing. */
 	public void setTestingMode(RevMobTestingMode mode) {
-		testingMode = mode;
 	}
 
 	/** Shows an ad at once. */

@@ -34,7 +34,6 @@ public class GreePlatform {
 	static final List<Leaderboard> leaderboards = new ArrayList<Leaderboard>();
 	static final List<Achievement> achievements = new ArrayList<Achievement>();
 	static GreeUser localUser;
-	static String appId;
 
 	static {
 		Properties seed = new Properties();
@@ -68,7 +67,6 @@ public class GreePlatform {
 
 	public static void initializeWithUnencryptedConsumerKeyAndSecret(Context context, String appId, String key,
 			String secret, Map<String, Object> options, boolean debug) {
-		GreePlatform.appId = appId;
 		Log.i("GREE", "initialized for app " + appId);
 	}
 
