@@ -54,7 +54,7 @@ public class GPSLocationListener implements LocationListener, GpsStatus.Listener
 					// when provider (GPS) becomes available or unavailable we
 					// get notification here
 					m_locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000, 0,
-							(LocationListener) m_instance);
+							m_instance);
 					m_isGpsStarted = true;
 				} catch (Exception e) {
 					Log.e(TAG, "GPS:Unable to start.");

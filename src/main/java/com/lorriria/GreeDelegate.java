@@ -388,7 +388,7 @@ class GreeDelegate {
 		} finally {
 			lock.unlock();
 		}
-		return (Object[]) arrList.toArray();
+		return arrList.toArray();
 	}
 
 	public void addScore(String lid, int score) {
@@ -474,7 +474,7 @@ class GreeDelegate {
 		} finally {
 			lock.unlock();
 		}
-		return (Object[]) scores.toArray();
+		return scores.toArray();
 	}
 
 	public Object[] getScoreByUser(String lid, int timescope, String[] userIds) {
@@ -530,7 +530,7 @@ class GreeDelegate {
 		} finally {
 			lock.unlock();
 		}
-		return (Object[]) scores.toArray();
+		return scores.toArray();
 	}
 
 	public int getScoresCount(String lid, int timescope) {

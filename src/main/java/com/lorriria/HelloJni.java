@@ -97,7 +97,7 @@ public class HelloJni extends NativeActivity {
 		}
 
 		if (ret.size() != 0)
-			strRetFileName = (String) ret.elementAt(0);
+			strRetFileName = ret.elementAt(0);
 
 		return strRetFileName;
 	}
