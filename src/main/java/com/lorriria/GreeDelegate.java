@@ -308,7 +308,6 @@ class GreeDelegate {
 
 	public Object getPlayerImage(String id) {
 		final ArrayList<Bitmap> arrList = new ArrayList<Bitmap>();
-		final UserDetails d = new UserDetails();
 		final Lock lock = new ReentrantLock();
 		final Condition requestFinished = lock.newCondition();
 		lock.lock();

@@ -3,7 +3,6 @@ package com.lorriria;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NativeActivity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -13,7 +12,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.PowerManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -155,9 +153,6 @@ public class HelloJni extends NativeActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-
-		PowerManager pmLocal = (PowerManager) this
-				.getSystemService(Context.POWER_SERVICE);
 
 		initDelegates();
 
@@ -301,8 +296,7 @@ public class HelloJni extends NativeActivity {
 			    	BufferedReader bufferedReader = new BufferedReader(
 			    	new InputStreamReader(process.getInputStream()));
 			     
-			    	StringBuilder logString = new StringBuilder();
-			    	String line = new String();
+			    	String line;
 			    	
 			    	Long time=System.currentTimeMillis();
 			        Log.d("",time.toString());
@@ -423,21 +417,18 @@ public class HelloJni extends NativeActivity {
 
 	public void GreeLogin(String app_id, String key, String secret) {
 			if (dGreeDelegate == null) {
-				final String appID = app_id;
-				final String key1 = key;
-				final String secret1 = secret;
 				runOnUiThread(new Runnable() {
 					public void run() {
 						try {
 							GreePlatform
 									.initializeWithUnencryptedConsumerKeyAndSecret(
-											HelloJni.this, appID, key1, secret1, null, false);
+											HelloJni.this, app_id, key, secret, null, false);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						if (dGreeDelegate == null) {
 							greeAuthorize();
-							dGreeDelegate = new GreeDelegate(HelloJni.this, appID);
+							dGreeDelegate = new GreeDelegate(HelloJni.this, app_id);
 						}
 					}
 				});

@@ -80,10 +80,9 @@ public class LowSystem {
             }
         });
 
-        final AlertDialog.Builder dlgRef = dlgAlert;
         s_instance.m_activity.runOnUiThread(new Runnable() {
             public void run() {
-                dlgRef.create().show();
+                dlgAlert.create().show();
             }
         });
     }
@@ -96,10 +95,9 @@ public class LowSystem {
         dlgAlert.setTitle(title);
         dlgAlert.setMessage(message);
         dlgAlert.setCancelable(false);
-        final boolean saveNoCancelButton = noCancelButton;
         dlgAlert.setPositiveButton(okButName, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                if( saveNoCancelButton ) {
+                if( noCancelButton ) {
                     MobileInfoBoxButtonFeedback(1);
                 }
                 else
@@ -109,17 +107,16 @@ public class LowSystem {
 
             }
         });
-         if( !saveNoCancelButton )
+         if( !noCancelButton )
         dlgAlert.setNegativeButton(cancelButName, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 MobilePromptButtonFeedback(0);
             }
         });
 
-        final AlertDialog.Builder dlgRef = dlgAlert;
         s_instance.m_activity.runOnUiThread(new Runnable() {
             public void run() {
-                dlgRef.create().show();
+                dlgAlert.create().show();
             }
         });
     }

@@ -259,8 +259,7 @@ public class RevmobImpl
     {
         // Starts a new thread for every call, so no order is kept between queued runnables and
         // none runs on the UI thread.
-        Thread mainThread = new Thread( runnable );
-        mainThread.start();
+        new Thread( runnable ).start();
     }
 	
 	public static void toastOnUiThread( final String message )

@@ -79,7 +79,7 @@ class ScoreLoop
 	
 	public String getActiveUserId()
 	{
-		String    user_id = new String();
+		String    user_id;
 		// Needs a current session user; no null check is made here.
 		User      user    = Session.getCurrentSession().getUser();
 		user_id = user.getIdentifier();
