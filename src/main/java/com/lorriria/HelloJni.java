@@ -164,7 +164,7 @@ public class HelloJni extends NativeActivity {
 					PackageManager.GET_META_DATA);
 			if (ai.metaData != null) {
 				nativeLibraryName = ai.metaData
-						.getString("android.app.lib_name");
+						.getString(META_DATA_LIB_NAME);
 				if (nativeLibraryName != null)
 					System.loadLibrary(nativeLibraryName);
 			}
