@@ -66,12 +66,14 @@ public class Leaderboard {
 		return name;
 	}
 
-	private static Leaderboard find(String id) {
+	/** The board with this id, or null once the listener has heard that there is none. */
+	private static Leaderboard find(String id, GreePlatform.RequestListener listener) {
 		for (Leaderboard board : GreePlatform.leaderboards) {
 			if (board.id.equals(id)) {
 				return board;
 			}
 		}
+		listener.onFailure(404, null, "unknown leaderboard " + id);
 		return null;
 	}
 
@@ -88,9 +90,8 @@ public class Leaderboard {
 	public static void createScore(final String id, final long score, final SuccessListener listener) {
 		GreePlatform.answer(listener, new Runnable() {
 			public void run() {
-				Leaderboard board = find(id);
+				Leaderboard board = find(id, listener);
 				if (board == null) {
-					listener.onFailure(404, null, "unknown leaderboard " + id);
 					return;
 				}
 				synchronized (board.scores) {
@@ -109,9 +110,8 @@ public class Leaderboard {
 			final ScoreListener listener) {
 		GreePlatform.answer(listener, new Runnable() {
 			public void run() {
-				Leaderboard board = find(id);
+				Leaderboard board = find(id, listener);
 				if (board == null) {
-					listener.onFailure(404, null, "unknown leaderboard " + id);
 					return;
 				}
 				List<Map.Entry<String, Long>> ranked;
